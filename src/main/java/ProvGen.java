@@ -129,7 +129,7 @@ public class ProvGen extends MIDlet implements CommandListener {
 			if (fileConnection.canWrite()) {
 				DataOutputStream dataOutputStream = fileConnection.openDataOutputStream();
 				dataOutputStream.flush();
-				dataOutputStream.write(string.getBytes(), 0, string.length());
+				dataOutputStream.write(string.getBytes());
 				dataOutputStream.close();
 				fileConnection.close();
 			} else {
