@@ -83,6 +83,14 @@ public class ProvGen extends MIDlet implements CommandListener {
 		}
 		catch (Exception exception) {
 		}
+		finally {
+			try {
+				if (resourceAsStream != null)
+					resourceAsStream.close();
+			}
+			catch (IOException exception) {
+			}
+		}
 		return null;
 	}
 
@@ -112,12 +120,15 @@ public class ProvGen extends MIDlet implements CommandListener {
 	 */
 	public final void writeFile(String string, String fileName) {
 		Enumeration roots = FileSystemRegistry.listRoots();
-		roots.nextElement();
+		if (roots.hasMoreElements())
+			roots.nextElement();
 		// The returned directory URL is used as a prefix, so a name of "MyProvFile" gives
 		// "<dir>MyProvFile.prov".
 		String memoryCardDir = System.getProperty("fileconn.dir.memorycard");
+		FileConnection fileConnection = null;
+		DataOutputStream dataOutputStream = null;
 		try {
-			FileConnection fileConnection =
+			fileConnection =
 				(FileConnection) Connector.open(memoryCardDir + fileName + ".prov", Connector.READ_WRITE);
 			// An existing file is deleted first so the new content is not mixed with old content.
 			if (fileConnection.exists()) {
@@ -127,7 +138,7 @@ public class ProvGen extends MIDlet implements CommandListener {
 			// A file that was created but cannot be written is reported through the same I/O error
 			// alert.
 			if (fileConnection.canWrite()) {
-				DataOutputStream dataOutputStream = fileConnection.openDataOutputStream();
+				dataOutputStream = fileConnection.openDataOutputStream();
 				dataOutputStream.flush();
 				dataOutputStream.write(string.getBytes());
 				dataOutputStream.close();
@@ -141,6 +152,15 @@ public class ProvGen extends MIDlet implements CommandListener {
 		} catch (SecurityException se) {
 			display.setCurrent(securityErrorAlert);
 			return ;
+		} finally {
+			// Closing again after a successful write has no effect; on an error it releases the file.
+			try {
+				if (dataOutputStream != null)
+					dataOutputStream.close();
+				if (fileConnection != null)
+					fileConnection.close();
+			} catch (IOException io) {
+			}
 		}
 		display.setCurrent(doneAlert);
 	}

@@ -39,13 +39,13 @@ final class ProvTask implements Runnable {
 			fields[6] = "home.example";
 		}
 		// Fill the template placeholders with the entered values
-		loc = ProvGen.replace(loc, "configname", fields[0]);
-		loc = ProvGen.replace(loc, "apn", fields[1]);
-		loc = ProvGen.replace(loc, "proxy", fields[2]);
-		loc = ProvGen.replace(loc, "port", fields[3]);
-		loc = ProvGen.replace(loc, "dns1", fields[4]);
-		loc = ProvGen.replace(loc, "dns2", fields[5]);
-		loc = ProvGen.replace(loc, "homepage", fields[6]);
+		loc = ProvGen.replace(loc, "{configname}", fields[0]);
+		loc = ProvGen.replace(loc, "{apn}", fields[1]);
+		loc = ProvGen.replace(loc, "{proxy}", fields[2]);
+		loc = ProvGen.replace(loc, "{port}", fields[3]);
+		loc = ProvGen.replace(loc, "{dns1}", fields[4]);
+		loc = ProvGen.replace(loc, "{dns2}", fields[5]);
+		loc = ProvGen.replace(loc, "{homepage}", fields[6]);
 		gen.writeFile(loc, fields[0]);
 	}
 }

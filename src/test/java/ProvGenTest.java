@@ -69,7 +69,7 @@ public class ProvGenTest {
 		String[] placeholders = {"configname", "apn", "proxy", "port", "dns1", "dns2", "homepage"};
 		for (int i = 0; i < values.length; i++) {
 			assertTrue(prov, prov.contains("value=\"" + values[i] + "\""));
-			assertFalse(prov, prov.contains("\"" + placeholders[i] + "\""));
+			assertFalse(prov, prov.contains("{" + placeholders[i] + "}"));
 		}
 		assertTrue(prov, prov.endsWith("</wap-provisioningdoc>\n"));
 	}
@@ -88,11 +88,11 @@ public class ProvGenTest {
 
 	@Test
 	public void buatProvWritesEveryValueWholeAndShowsDone() throws Exception {
-		String[] values = {"Café Net", "internet", "10.1.2.3", "8080", "1.1.1.1", "9.9.9.9",
+		String[] values = {"Café Airport", "internet", "10.1.2.3", "8080", "1.1.1.1", "9.9.9.9",
 				"http://portal.test"};
 		fill(values);
 		assertEquals("Done", ((Alert) press("Buat Prov")).getTitle());
-		assertProvFile("Café Net", values);
+		assertProvFile("Café Airport", values);
 	}
 
 	@Test
@@ -107,6 +107,18 @@ public class ProvGenTest {
 	public void nameTheCardCannotTakeShowsTheIoError() throws Exception {
 		fill(new String[] {"no/such/folder"});
 		assertEquals("IOException Error", ((Alert) press("Buat Prov")).getTitle());
+	}
+
+	@Test
+	public void noFileSystemRootShowsTheIoError() throws Exception {
+		File roots = card.getParentFile(), away = new File(roots.getPath() + "-away");
+		card.mkdirs();
+		assertTrue(roots.renameTo(away) && roots.mkdir());
+		try {
+			assertEquals("IOException Error", ((Alert) press("Buat Prov")).getTitle());
+		} finally {
+			assertTrue(roots.delete() && away.renameTo(roots));
+		}
 	}
 
 	@Test
