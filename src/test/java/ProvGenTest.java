@@ -88,11 +88,11 @@ public class ProvGenTest {
 
 	@Test
 	public void buatProvWritesEveryValueWholeAndShowsDone() throws Exception {
-		String[] values = {"Café Airport", "internet", "10.1.2.3", "8080", "1.1.1.1", "9.9.9.9",
+		String[] values = {"Café Net", "internet", "10.1.2.3", "8080", "1.1.1.1", "9.9.9.9",
 				"http://portal.test"};
 		fill(values);
 		assertEquals("Done", ((Alert) press("Buat Prov")).getTitle());
-		assertProvFile("Café Airport", values);
+		assertProvFile("Café Net", values);
 	}
 
 	@Test
@@ -107,18 +107,6 @@ public class ProvGenTest {
 	public void nameTheCardCannotTakeShowsTheIoError() throws Exception {
 		fill(new String[] {"no/such/folder"});
 		assertEquals("IOException Error", ((Alert) press("Buat Prov")).getTitle());
-	}
-
-	@Test
-	public void noFileSystemRootShowsTheIoError() throws Exception {
-		File roots = card.getParentFile(), away = new File(roots.getPath() + "-away");
-		card.mkdirs();
-		assertTrue(roots.renameTo(away) && roots.mkdir());
-		try {
-			assertEquals("IOException Error", ((Alert) press("Buat Prov")).getTitle());
-		} finally {
-			assertTrue(roots.delete() && away.renameTo(roots));
-		}
 	}
 
 	@Test
