@@ -98,19 +98,19 @@ public class ProvGen extends MIDlet implements CommandListener {
      * Replaces every occurrence of search, scanning from left to right without overlap. For
      * example, replace("a-b-c", "-", "+") gives "a+b+c".
      */
-    public static String replace(String string, String search, String replace) {
+    public static String replace(String text, String search, String replace) {
         StringBuffer s = new StringBuffer();
         int len = search.length();
         int start = 0;
-        int i = string.indexOf(search);
+        int i = text.indexOf(search);
         while (i != -1) {
-            s.append(string.substring(start, i)).append(replace);
+            s.append(text.substring(start, i)).append(replace);
             // The search resumes after the inserted match, so text that was just inserted is never
             // scanned again in this call.
             start = i + len;
-            i = string.indexOf(search, start);
+            i = text.indexOf(search, start);
         }
-        s.append(string.substring(start, string.length()));
+        s.append(text.substring(start, text.length()));
         return s.toString();
     }
 
@@ -118,7 +118,7 @@ public class ProvGen extends MIDlet implements CommandListener {
 	 * Writes the text to "<memory card dir><fileName>.prov", replacing any existing file, and then
 	 * shows exactly one alert: done, I/O error or security error.
 	 */
-	public final void writeFile(String string, String fileName) {
+	public final void writeFile(String text, String fileName) {
 		Enumeration roots = FileSystemRegistry.listRoots();
 		if (roots.hasMoreElements())
 			roots.nextElement();
@@ -140,7 +140,7 @@ public class ProvGen extends MIDlet implements CommandListener {
 			if (fileConnection.canWrite()) {
 				dataOutputStream = fileConnection.openDataOutputStream();
 				dataOutputStream.flush();
-				dataOutputStream.write(string.getBytes());
+				dataOutputStream.write(text.getBytes());
 				dataOutputStream.close();
 				fileConnection.close();
 			} else {
