@@ -173,8 +173,7 @@ public class ProvGen extends MIDlet implements CommandListener {
         String label = command.getLabel();
         if (label.equals("Buat Prov")) {
 			// File I/O and permission prompts can block, so the work runs off the event thread.
-			Thread thread = new Thread(new ProvTask(this));
-			thread.start();
+			new Thread(new ProvTask(this)).start();
 		} else {
 			if (label.equals("Keluar")) {
 				destroyApp(true);
